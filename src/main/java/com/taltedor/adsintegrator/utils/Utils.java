@@ -1,0 +1,7 @@
+package com.taltedor.adsintegrator.utils;
+
+public class Utils {
+    public static boolean isStringEmpty(String string) {
+        return string == null || string.isEmpty();
+    }
+}
