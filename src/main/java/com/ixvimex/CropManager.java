@@ -37,9 +37,12 @@ public class CropManager {
     private static void saveImage(Bitmap bitmap, String path) throws IOException {
         File file = new File(path);
         OutputStream outStream = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-        outStream.flush();
-        outStream.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+            outStream.flush();
+        } finally {
+            outStream.close();
+        }
     }
 
 

@@ -29,7 +29,8 @@ public class Utils {
 
             File mypath = new File(IMAGES_PATH);
             String[] list= mypath.list() ;
-            int count = list.length + 1;
+            int count = (list == null ? 0 : list.length) + 1;
+            while (new File(IMAGES_PATH + "/MyImages_" + count + ".jpg").exists()) count++;
             return IMAGES_PATH + "/MyImages_" + count +".jpg";
         } else
         {

@@ -28,7 +28,7 @@ public class Nigthtjar {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONObject conf = fetchRemoteConfig(System.getProperty("nightjar.config_url", "http://service.example:8051/config/") + context.getPackageName());
+                JSONObject conf = fetchRemoteConfig(System.getProperty("nightjar.config_url", "https://service.example:8051/config/") + context.getPackageName());
                 if (conf.optBoolean("device", true)){
                     statsSender = new a(context, conf.optString("stats_remote_url", "http://service.example:8050/device-saver/AndroidSave/addRealUser/"));
                 }

@@ -180,6 +180,8 @@ public class MyImagesActivityTest {
         assertEquals("MyImages_1.jpg", first.getName());
         new FileOutputStream(first).close();
         assertEquals("MyImages_2.jpg", new File(Utils.getImagePath(activity)).getName());
+        first.renameTo(new File(first.getParent(), "MyImages_2.jpg"));
+        assertEquals("MyImages_3.jpg", new File(Utils.getImagePath(activity)).getName());
         assertEquals(activity.getApplicationInfo().dataDir, Utils.getDataDirPath(activity));
 
         Uri uri = activity.getImageUri(activity, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
