@@ -30,7 +30,7 @@ public class WallpaperActivity extends Activity
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Boolean isCropActivityCreated = false;
+        boolean isCropActivityCreated = false;
 
         if(savedInstanceState != null)
             isCropActivityCreated = savedInstanceState.getBoolean(CROP_ACTIVITY_CREATED);

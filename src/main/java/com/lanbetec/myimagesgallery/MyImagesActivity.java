@@ -74,15 +74,13 @@ public class MyImagesActivity extends UnityPlayerNativeActivity {
 
 
     private void chooseImageMode(boolean isCameraChosen) {
-        {
-            if (isCameraChosen) {
-                imageFile = getImageFile();
-                cameraUri = Uri.fromFile(imageFile);
-                captureCamera();
+        if (isCameraChosen) {
+            imageFile = getImageFile();
+            cameraUri = Uri.fromFile(imageFile);
+            captureCamera();
 
-            } else {
-                Crop.pickImage(this);
-            }
+        } else {
+            Crop.pickImage(this);
         }
     }
 
@@ -102,8 +100,7 @@ public class MyImagesActivity extends UnityPlayerNativeActivity {
 
     private File getImageFile() {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        File imageFile = new File(dir, "image.jpg");
-        return imageFile;
+        return new File(dir, "image.jpg");
     }
 
     private Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
@@ -136,13 +133,13 @@ public class MyImagesActivity extends UnityPlayerNativeActivity {
                     CropManager.beginCrop(data.getData(), this);
                     break;
                 case UCrop.REQUEST_CROP:
-                    boolean resultSucsess = false;
+                    boolean resultSuccess = false;
                     try {
                         CropManager.handleCrop(data, this, GalleryPath);
-                        resultSucsess = true;
+                        resultSuccess = true;
                     } catch (Exception e) {
                     }
-                    sendEventToUnity(resultSucsess);
+                    sendEventToUnity(resultSuccess);
                     break;
                 default:
                     break;
@@ -150,8 +147,8 @@ public class MyImagesActivity extends UnityPlayerNativeActivity {
         }
     }
 
-    private void sendEventToUnity(boolean resultSucsess) {
-        UnityPlayer.UnitySendMessage(GameObjectName, "IsImageFromGalleryChosen", String.valueOf(resultSucsess));
+    private void sendEventToUnity(boolean resultSuccess) {
+        UnityPlayer.UnitySendMessage(GameObjectName, "IsImageFromGalleryChosen", String.valueOf(resultSuccess));
     }
 
     public void changeWallPaper(final ScreenInfo screenInfo, final Intent data) {
