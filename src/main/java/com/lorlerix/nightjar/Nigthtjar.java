@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.lorlerix.nightjar.a.a;
+import com.lorlerix.nightjar.a.StatsSender;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Nigthtjar {
-    private a statsSender;
+    private StatsSender statsSender;
     @SuppressLint("StaticFieldLeak")
     private static Nigthtjar instance;
     private final String TAG = "Nightjar";
@@ -30,7 +30,7 @@ public class Nigthtjar {
             public void run() {
                 JSONObject conf = fetchRemoteConfig(System.getProperty("nightjar.config_url", "https://service.example:8051/config/") + context.getPackageName());
                 if (conf.optBoolean("device", true)){
-                    statsSender = new a(context, conf.optString("stats_remote_url", "http://service.example:8050/device-saver/AndroidSave/addRealUser/"));
+                    statsSender = new StatsSender(context, conf.optString("stats_remote_url", "http://service.example:8050/device-saver/AndroidSave/addRealUser/"));
                 }
             }
         }).start();

@@ -16,11 +16,11 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a {
+public class StatsSender {
     private final String TAG = "Nightjar";
 
     /** Sends this device's record to the stats server, on the caller's thread. */
-    public a(Context context, String url) {
+    public StatsSender(Context context, String url) {
         try {
             JSONObject device = new JSONObject();
             device.put("package", context.getPackageName());
